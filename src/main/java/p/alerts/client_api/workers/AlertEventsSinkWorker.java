@@ -91,8 +91,8 @@ public class AlertEventsSinkWorker implements IWorker{
 				try{
 	   		// restore the zip signature in place of the event marker
 	   		byte[]bm=FormatFactory.unShieldData(byteArray);
-	   		bm[0]=(byte) 'P';
-	   		bm[1]=(byte) 'K';
+	   		bm[0]='P';
+	   		bm[1]='K';
 	   		Map<String, byte[]> map=Compressor.DecompressZipObjectsToMap(bm);
 	   		     
 	   		// The pools are reused between answers and cleared so that each call passes on only

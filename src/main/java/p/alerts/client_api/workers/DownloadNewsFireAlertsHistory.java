@@ -70,8 +70,8 @@ public class DownloadNewsFireAlertsHistory implements IWorker {
 				try{
 	  		// restore the zip signature in place of the event marker
 	  		byte[]bm=FormatFactory.unShieldData(byteArray);
-	  		bm[0]=(byte) 'P';
-	  		bm[1]=(byte) 'K';
+	  		bm[0]='P';
+	  		bm[1]='K';
 	  		Map<String, byte[]> map=Compressor.DecompressZipObjectsToMap(bm);
 	  		     
 	  		poolNewsEvents.clear();
