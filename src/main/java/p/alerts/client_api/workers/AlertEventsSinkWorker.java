@@ -47,7 +47,7 @@ public class AlertEventsSinkWorker implements IWorker{
 		// A new sink takes effect only here, when the next command is built, so replies to a
 		// request already sent still go to the old sink. Passing null to assignNewSink changes
 		// nothing.
-		if(cb_swap!=null){cb=cb_swap;cb_swap=null;};
+		if(cb_swap!=null){cb=cb_swap;cb_swap=null;}
 		// Without a sink the worker only pings and never asks for events.
 		if(cb==null){ return "ping\r".getBytes();}
 		else return "AlertsDownloadAlertEvents\tdownload\r".getBytes();
@@ -136,7 +136,5 @@ public class AlertEventsSinkWorker implements IWorker{
            return;
 			}// END OF IF
 		}//END OF IF S_FAIL
-		
-		return;
 	}
 }
