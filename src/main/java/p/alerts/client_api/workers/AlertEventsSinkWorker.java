@@ -98,21 +98,17 @@ public class AlertEventsSinkWorker implements IWorker{
 	   		// The pools are reused between answers and cleared so that each call passes on only
 	   		// this answer's events.
 	   		poolNewsEvents.clear();poolQuotesEvents.clear();
-	   		NewsAlert na;QuoteAlert qa;
 	   		for(Map.Entry<String, byte[]> e : map.entrySet()) 
 	   		{
-	   			String id=e.getKey();
 	   			// Characters 21 to 24 of the entry name give the event type. A shorter name
 	   			// throws, and the outer catch then drops the whole batch as a failure.
-	   			id=id.substring(21, 25);
-           		if( id.equalsIgnoreCase("news"))
+	   			String type=e.getKey().substring(21, 25);
+           		if( type.equalsIgnoreCase("news"))
            		{
-           			na=new NewsAlert(e.getValue());
-           			poolNewsEvents.add(na);
-           		}else if(id.equalsIgnoreCase("quot"))
+           			poolNewsEvents.add(new NewsAlert(e.getValue()));
+           		}else if(type.equalsIgnoreCase("quot"))
            		{
-           			qa=new QuoteAlert(e.getValue());
-           			poolQuotesEvents.add(qa);
+           			poolQuotesEvents.add(new QuoteAlert(e.getValue()));
            		}else System.out.println("WARN Arrived unrecognized event type from server! (ignoring it)");
            	}
 	   		

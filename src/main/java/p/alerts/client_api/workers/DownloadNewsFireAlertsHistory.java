@@ -75,12 +75,10 @@ public class DownloadNewsFireAlertsHistory implements IWorker {
 	  		Map<String, byte[]> map=Compressor.DecompressZipObjectsToMap(bm);
 	  		     
 	  		poolNewsEvents.clear();
-	  		NewsAlert na;
 	  		// Entry names are not checked; every entry is read as a news alert.
 	  		for(Map.Entry<String, byte[]> e : map.entrySet()) 
 	  		{
-           na=new NewsAlert(e.getValue());
-		  		poolNewsEvents.add(na);
+		  		poolNewsEvents.add(new NewsAlert(e.getValue()));
           }
 	  		
 	  		try
