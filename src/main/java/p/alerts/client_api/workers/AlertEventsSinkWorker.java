@@ -11,7 +11,7 @@ import p.alerts.client_api.util.Compressor;
 import p.alerts.client_api.util.FormatFactory;
 
 /**
- *<p>you cab use switch assignNewSink(ICallBack itf) to logoff and logon from server.
+ *<p>you cab use switch assignNewSink(IAlertEventsCallBack cb) to logoff and logon from server.
  *first time you should set callback then this worker
  *will send requests to server to ask for alert events.
 
